@@ -190,7 +190,7 @@ public class Dragonbattle extends Cocos2dxActivity{
 	public void onPause(){
 
 		super.onPause();
-
+		pauseTime = System.currentTimeMillis() / 1000;
 	}
 
 	public static String getApplicationName() {
@@ -211,7 +211,7 @@ public class Dragonbattle extends Cocos2dxActivity{
 		super.onStop();
 	}
 
-	private boolean firstStart = false;
+	private boolean firstStart = true;
 	private long pauseTime = 0; // 时间戳，单位秒
 	private ProgressDialog mAutoLoginWaitingDlg;
 	
