@@ -102,6 +102,7 @@ public class Dragonbattle extends Cocos2dxActivity{
 		super.onDestroy();
 		
 		WGPlatform.onDestory(this);
+		stopWaiting();
 		
 		// The update dialog may never have been created.
 		if (mUpdateDlg != null) {
@@ -182,7 +183,6 @@ public class Dragonbattle extends Cocos2dxActivity{
 			logForLua ("Test", "LoginPlatform is Hall");
 		} else {
 			logForLua ("Test", "LoginPlatform is not Hall");
-			WGPlatform.handleCallback(getIntent());
 		}
 	}
 	

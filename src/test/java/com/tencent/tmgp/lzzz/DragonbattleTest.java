@@ -143,8 +143,11 @@ public class DragonbattleTest {
 		controller.newIntent(new Intent().putExtra("platform", "hall"));
 		assertTrue(logged("WGPlatform", "handleCallback"));
 		assertTrue(logged("Test", "LoginPlatform is Hall"));
-		controller.newIntent(new Intent());
+		ShadowLog.clear();
+		controller.newIntent(new Intent("NEW"));
 		assertTrue(logged("Test", "LoginPlatform is not Hall"));
+		assertEquals(1, ShadowLog.getLogsForTag("WGPlatform").size());
+		assertTrue(logged("WGPlatform", "handleCallback Intent { act=NEW"));
 
 		controller.pause().stop();
 		assertTrue(logged("UnipayPlugAPI", "unbind"));
