@@ -39,12 +39,10 @@ public class LocalNotificationUtils {
 		Intent in = new Intent(app, LocalNotificationReceiver.class);
         in.putExtra("msg", message);
         
-        String str_id = String.valueOf(id);
-        in.putExtra("id", str_id);
+        in.putExtra("id", String.valueOf(id));
         in.putExtra("app_name", app_name);
         in.putExtra("package_name", package_name);
-        int icon = R.drawable.icon;
-        in.putExtra("icon", String.valueOf(icon));
+        in.putExtra("icon", String.valueOf(R.drawable.icon));
         
         Calendar c = Calendar.getInstance();
         
